@@ -68,6 +68,8 @@ public class JSONParser {
 	public JSONObject getJSONFromUrl(String url) {
 
 		// Making HTTP request
+		json = "";
+		jObj = null;
 
 		// defaultHttpClient i.e. http client
 		try {
@@ -231,6 +233,8 @@ public class JSONParser {
 
 	public JSONObject getMoreJSONFromUrl(String url2, int startcount, int endcount) {
 
+		json2 = "";
+		jObj2 = null;
 		try {
 			String pagedUrl = url2 + "startcount=" + startcount + "&endcount="
 					+ endcount;
