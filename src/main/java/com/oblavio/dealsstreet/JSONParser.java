@@ -72,8 +72,8 @@ public class JSONParser {
 		jObj = null;
 
 		// defaultHttpClient i.e. http client
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 		try {
-			DefaultHttpClient httpClient = new DefaultHttpClient();
 			// creating http post
 			HttpPost httpPost = new HttpPost(url);
 
@@ -114,6 +114,8 @@ public class JSONParser {
 
 		} catch (Exception e) {
 
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		// try parsing the string to a JSON object
@@ -235,11 +237,11 @@ public class JSONParser {
 
 		json2 = "";
 		jObj2 = null;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			String pagedUrl = url2 + "startcount=" + startcount + "&endcount="
 					+ endcount;
 
-			HttpClient client = new DefaultHttpClient();
 			HttpGet request = new HttpGet();
 			request.setURI(new URI(pagedUrl));
 			HttpResponse response = client.execute(request);
@@ -264,6 +266,8 @@ public class JSONParser {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 
 		try

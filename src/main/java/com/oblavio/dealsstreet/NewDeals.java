@@ -1,5 +1,6 @@
 package com.oblavio.dealsstreet;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -110,9 +111,10 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 		TextView t2 = (TextView) view.findViewById(R.id.rss_feed_textView1);
 		String singlePubDate = t2.getText().toString();
 
-		String para = list.get(position);
-		String dataUrl = list2.get(position);
-		String imgUrl = list3.get(position);
+		RssFeed rssFeed = (RssFeed) parent.getItemAtPosition(position);
+		String para = rssFeed.paraData;
+		String dataUrl = rssFeed.dataUrl;
+		String imgUrl = rssFeed.imgUrl;
 
 		Intent i = new Intent(getActivity().getApplicationContext(),
 				SingleMenuItemActivity.class);
@@ -129,6 +131,7 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 	private class LoadMoreAsyncTask extends AsyncTask<String, String, List<RssFeed>> {
 
 		ProgressDialog prog;
+		Activity activity;
 		int endcount = 0;
 		int startcount = 0;
 
@@ -140,6 +143,7 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 
 		@Override
 		protected void onPreExecute() {
+			activity = getActivity();
 			getActivity().setProgressBarIndeterminateVisibility(true);
 
 		}
@@ -160,9 +164,9 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 		@Override
 		protected void onPostExecute(List<RssFeed> result) {
 
-			getActivity().runOnUiThread(new Runnable() {
+			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					mRssAdap2 = new RssAdapter(getActivity()
+					mRssAdap2 = new RssAdapter(activity
 							.getApplicationContext(), R.layout.list_view_demo,
 							mRssFeedList2);
 					try {
@@ -184,7 +188,7 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 				}
 			});
 
-			getActivity().setProgressBarIndeterminateVisibility(false);
+			activity.setProgressBarIndeterminateVisibility(false);
 
 		}
 	}

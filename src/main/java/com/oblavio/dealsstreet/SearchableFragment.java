@@ -1,5 +1,6 @@
 package com.oblavio.dealsstreet;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -46,8 +47,7 @@ public class SearchableFragment extends Fragment {
 				
 				FragmentManager fm = getActivity().getSupportFragmentManager();
 				Fragment f = new Fragment();				
-				String autoTextUpdate = autotext.getText().toString()
-						.replaceAll(" ", "%20");
+				String autoTextUpdate = Uri.encode(autotext.getText().toString());
 				
 				 f = newInstance(autoTextUpdate);
 				

@@ -42,7 +42,7 @@ public class SingleMenuItemActivity extends Activity {
 		
 		String myHeadStyle = "<head><style>img{max-width: 100%;}</style></head>";
 		singleParaData = singleParaData + "<p>" +
-		        "<script src=\"http://www.bargainlane.example/OMGPM.js\" type=\"text/javascript\"></script>" +
+		        "<script src=\"https://www.bargainlane.example/OMGPM.js\" type=\"text/javascript\"></script>" +
 				 "<script type=\"text/javascript\">" +      
 				 "protected_links = \"youtube,facebook,twitter,omgpm,tyroodr,vcommission,ibibo,komli\";" +  
 				 "redirect_refer();" + 

@@ -93,6 +93,13 @@ public class DealsStreetTest {
 		assertEquals("Amazon Kindle Paperwhite | 2026-12-05 10:00:00", rows.get(9));
 		assertEquals("Canon EOS 1500D camera | 2026-12-06 10:00:00", rows.get(10));
 		assertEquals("Spigen mobile cover | 2026-12-07 10:00:00", rows.get(13));
+
+		// another screen is chosen before the next answer comes
+		NewDeals deals = (NewDeals) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		Object before = deals.mRssAdap2;
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		shadowOf(activity).clickMenuItem(R.id.about_us);
+		waitFor(() -> deals.mRssAdap2 != before);
 	}
 
 	@Test
@@ -113,6 +120,18 @@ public class DealsStreetTest {
 		assertTrue(page, page.contains("<strong>Rs. 38,990</strong>"));
 		assertFalse(page, page.contains("alert(1)")); // the deal's own script is cleaned out
 		assertTrue(page, page.contains("redirect_refer();"));
+		assertTrue(page, page.contains("<script src=\"https://www.bargainlane.example/OMGPM.js\""));
+
+		// Load More appends four deals, then finds no more; a row still opens its own deal
+		NewDeals deals = (NewDeals) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		for (int i = 0; i < 2; i++) {
+			Object before = deals.mRssAdap2;
+			list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+			waitFor(() -> deals.mRssAdap2 != before);
+		}
+		int row = list.getFirstVisiblePosition();
+		list.performItemClick(list.getChildAt(0), row, row);
+		assertEquals(HOST + "go/" + (row + 1), shadowOf(activity).getNextStartedActivity().getStringExtra("singleDataUrl"));
 	}
 
 	@Test
