@@ -69,6 +69,16 @@ public class DealsStreetTest {
 		return rows;
 	}
 
+	/** Taps Load More, runs what the user does meanwhile, and waits until the answer is handled. */
+	static void loadMore(MainActivity activity, Runnable meanwhile) throws InterruptedException {
+		NewDeals deals = (NewDeals) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		Object before = deals.mRssAdap2;
+		ListView list = list(activity);
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		meanwhile.run();
+		waitFor(() -> deals.mRssAdap2 != before);
+	}
+
 	static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
@@ -95,11 +105,7 @@ public class DealsStreetTest {
 		assertEquals("Spigen mobile cover | 2026-12-07 10:00:00", rows.get(13));
 
 		// another screen is chosen before the next answer comes
-		NewDeals deals = (NewDeals) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-		Object before = deals.mRssAdap2;
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-		shadowOf(activity).clickMenuItem(R.id.about_us);
-		waitFor(() -> deals.mRssAdap2 != before);
+		loadMore(activity, () -> shadowOf(activity).clickMenuItem(R.id.about_us));
 	}
 
 	@Test
@@ -123,12 +129,8 @@ public class DealsStreetTest {
 		assertTrue(page, page.contains("<script src=\"https://www.bargainlane.example/OMGPM.js\""));
 
 		// Load More appends four deals, then finds no more; a row still opens its own deal
-		NewDeals deals = (NewDeals) activity.getSupportFragmentManager().findFragmentById(R.id.container);
-		for (int i = 0; i < 2; i++) {
-			Object before = deals.mRssAdap2;
-			list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-			waitFor(() -> deals.mRssAdap2 != before);
-		}
+		for (int i = 0; i < 2; i++)
+			loadMore(activity, () -> {});
 		int row = list.getFirstVisiblePosition();
 		list.performItemClick(list.getChildAt(0), row, row);
 		assertEquals(HOST + "go/" + (row + 1), shadowOf(activity).getNextStartedActivity().getStringExtra("singleDataUrl"));
