@@ -140,17 +140,17 @@ public class JSONParser {
 			// getting JSON string from URL
 			JSONObject json = jParser.getJSONFromUrl(url);
 			// Getting Array of products
-			products = json.getJSONArray("products");
+			products = json.getJSONArray(TAG_PRODUCTS);
 
 			for (int i = 0; i < products.length(); i++) {
 				rssFeed = new RssFeed();
 				JSONObject c = products.getJSONObject(i);
 
 				// Storing each json item in variable
-				rssFeed.title = c.getString("post_title").toString();
-				rssFeed.name = c.getString("post_name").toString();
-				rssFeed.date = c.getString("post_date").toString();
-				String html = c.getString("post_content").toString();
+				rssFeed.title = c.getString(TAG_TITLE).toString();
+				rssFeed.name = c.getString(TAG_NAME).toString();
+				rssFeed.date = c.getString(TAG_DATE).toString();
+				String html = c.getString(TAG_CONTENT).toString();
 				rssFeed.paraData = html;
 
 				Document doc = Jsoup.parse(html);
@@ -193,17 +193,17 @@ public class JSONParser {
 			JSONObject json = jParser.getMoreJSONFromUrl(moreurl, startcount,
 					endcount);
 			// Getting Array of products
-			products = json.getJSONArray("products");
+			products = json.getJSONArray(TAG_PRODUCTS);
 
 			for (int i = 0; i < products.length(); i++) {
 				rssFeed = new RssFeed();
 				JSONObject c = products.getJSONObject(i);
 
 				// Storing each json item in variable
-				rssFeed.title = c.getString("post_title").toString();
-				rssFeed.name = c.getString("post_name").toString();
-				rssFeed.date = c.getString("post_date").toString();
-				String html = c.getString("post_content").toString();
+				rssFeed.title = c.getString(TAG_TITLE).toString();
+				rssFeed.name = c.getString(TAG_NAME).toString();
+				rssFeed.date = c.getString(TAG_DATE).toString();
+				String html = c.getString(TAG_CONTENT).toString();
 				rssFeed.paraData = html;
 
 				Document doc = Jsoup.parse(html);
