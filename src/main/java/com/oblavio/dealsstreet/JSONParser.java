@@ -147,20 +147,18 @@ public class JSONParser {
 				JSONObject c = products.getJSONObject(i);
 
 				// Storing each json item in variable
-				rssFeed.title = c.getString(TAG_TITLE).toString();
-				rssFeed.name = c.getString(TAG_NAME).toString();
-				rssFeed.date = c.getString(TAG_DATE).toString();
-				String html = c.getString(TAG_CONTENT).toString();
+				rssFeed.title = c.getString(TAG_TITLE);
+				rssFeed.name = c.getString(TAG_NAME);
+				rssFeed.date = c.getString(TAG_DATE);
+				String html = c.getString(TAG_CONTENT);
 				rssFeed.paraData = html;
 
 				Document doc = Jsoup.parse(html);
 				Elements link = doc.select("img");
-				String ImageUrl = link.attr("abs:src");
-				rssFeed.imgUrl = ImageUrl;
+				rssFeed.imgUrl = link.attr("abs:src");
 
 				Elements link2 = doc.select("a");
-				String hrefUrl = link2.attr("abs:href");
-				rssFeed.dataUrl = hrefUrl;
+				rssFeed.dataUrl = link2.attr("abs:href");
 
 				Elements price = doc.select("p>strong");
 				price.text();
@@ -200,20 +198,18 @@ public class JSONParser {
 				JSONObject c = products.getJSONObject(i);
 
 				// Storing each json item in variable
-				rssFeed.title = c.getString(TAG_TITLE).toString();
-				rssFeed.name = c.getString(TAG_NAME).toString();
-				rssFeed.date = c.getString(TAG_DATE).toString();
-				String html = c.getString(TAG_CONTENT).toString();
+				rssFeed.title = c.getString(TAG_TITLE);
+				rssFeed.name = c.getString(TAG_NAME);
+				rssFeed.date = c.getString(TAG_DATE);
+				String html = c.getString(TAG_CONTENT);
 				rssFeed.paraData = html;
 
 				Document doc = Jsoup.parse(html);
 				Elements link = doc.select("img");
-				String ImageUrl = link.attr("abs:src");
-				rssFeed.imgUrl = ImageUrl;
+				rssFeed.imgUrl = link.attr("abs:src");
 
 				Elements link2 = doc.select("a");
-				String hrefUrl = link2.attr("abs:href");
-				rssFeed.dataUrl = hrefUrl;
+				rssFeed.dataUrl = link2.attr("abs:href");
 
 				Elements price = doc.select("p>strong");
 				price.text();
