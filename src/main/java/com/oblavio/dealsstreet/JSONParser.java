@@ -154,11 +154,11 @@ public class JSONParser {
 				rssFeed.paraData = html;
 
 				Document doc = Jsoup.parse(html);
-				Elements link = doc.select("img");
-				rssFeed.imgUrl = link.attr("abs:src");
+				Elements images = doc.select("img");
+				rssFeed.imgUrl = images.attr("abs:src");
 
-				Elements link2 = doc.select("a");
-				rssFeed.dataUrl = link2.attr("abs:href");
+				Elements links = doc.select("a");
+				rssFeed.dataUrl = links.attr("abs:href");
 
 				Elements price = doc.select("p>strong");
 				price.text();
@@ -205,11 +205,11 @@ public class JSONParser {
 				rssFeed.paraData = html;
 
 				Document doc = Jsoup.parse(html);
-				Elements link = doc.select("img");
-				rssFeed.imgUrl = link.attr("abs:src");
+				Elements images = doc.select("img");
+				rssFeed.imgUrl = images.attr("abs:src");
 
-				Elements link2 = doc.select("a");
-				rssFeed.dataUrl = link2.attr("abs:href");
+				Elements links = doc.select("a");
+				rssFeed.dataUrl = links.attr("abs:href");
 
 				Elements price = doc.select("p>strong");
 				price.text();
