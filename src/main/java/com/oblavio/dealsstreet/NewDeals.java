@@ -43,7 +43,7 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 	JSONParser mNewsFeederJson;
 	String singleNameTemp, singleDataUrlTemp;
 	String singleImgUrlTemp, singleParaDataTemp;
-	ArrayList<String> list, list2, list3;
+	ArrayList<String> paraDataList, dataUrlList, imgUrlList;
 	List<HashMap<Integer, String>> fillMaps;
 	int totalCount;
 	ArrayList<List<RssFeed>> items = new ArrayList<List<RssFeed>>();
@@ -154,8 +154,8 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 				mNewsFeederJson = new JSONParser(startcount, endcount);
 			}
 
-			String temp = getArguments().getString("url2");
-			mRssFeedList2 = mNewsFeederJson.parseMoreJSON(temp, startcount,
+			String moreUrl = getArguments().getString("url2");
+			mRssFeedList2 = mNewsFeederJson.parseMoreJSON(moreUrl, startcount,
 					endcount);
 
 			return mRssFeedList2;
@@ -262,9 +262,9 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 				List<RssFeed> items) {
 			super(context, textViewResourceId, items);
 			this.rssFeedLst = items;
-			list = new ArrayList<String>();
-			list2 = new ArrayList<String>();
-			list3 = new ArrayList<String>();
+			paraDataList = new ArrayList<String>();
+			dataUrlList = new ArrayList<String>();
+			imgUrlList = new ArrayList<String>();
 
 		}
 
@@ -290,9 +290,9 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 			rssHolder.rssTitleView.setText(rssFeed.title);
 			rssHolder.rssPubdate.setText(rssFeed.date);
 
-			list.add(rssFeed.paraData);
-			list2.add(rssFeed.dataUrl);
-			list3.add(rssFeed.imgUrl);
+			paraDataList.add(rssFeed.paraData);
+			dataUrlList.add(rssFeed.dataUrl);
+			imgUrlList.add(rssFeed.imgUrl);
 
 			UrlImageViewHelper.setUrlDrawable(rssHolder.rssImage, rssFeed.imgUrl, R.drawable.list_placeholder);
 
