@@ -112,17 +112,14 @@ public class NewDeals extends Fragment implements AdapterView.OnItemClickListene
 		String singlePubDate = t2.getText().toString();
 
 		RssFeed rssFeed = (RssFeed) parent.getItemAtPosition(position);
-		String para = rssFeed.paraData;
-		String dataUrl = rssFeed.dataUrl;
-		String imgUrl = rssFeed.imgUrl;
 
 		Intent i = new Intent(getActivity().getApplicationContext(),
 				SingleMenuItemActivity.class);
 		i.putExtra("singleTitle", singleTitle);
 		i.putExtra("singlePubDate", singlePubDate);
-		i.putExtra("singleParaData", para);
-		i.putExtra("singleDataUrl", dataUrl);
-		i.putExtra("singleImgUrl", imgUrl);
+		i.putExtra("singleParaData", rssFeed.paraData);
+		i.putExtra("singleDataUrl", rssFeed.dataUrl);
+		i.putExtra("singleImgUrl", rssFeed.imgUrl);
 
 		startActivity(i);
 	}

@@ -46,10 +46,9 @@ public class SearchableFragment extends Fragment {
 			public void onClick(View v) {
 				
 				FragmentManager fm = getActivity().getSupportFragmentManager();
-				Fragment f = new Fragment();				
 				String autoTextUpdate = Uri.encode(autotext.getText().toString());
 				
-				 f = newInstance(autoTextUpdate);
+				Fragment f = newInstance(autoTextUpdate);
 				
 				fm.beginTransaction()
 		           .replace(R.id.container, f)
