@@ -96,8 +96,7 @@ public class DealsStreetTest {
 	@Test
 	public void loadMoreAppendsTheNextDeals() throws Exception {
 		rows(activity, 1);
-		ListView list = list(activity);
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+		loadMore(activity, () -> {});
 		List<String> rows = rows(activity, 11);
 		assertEquals(14, rows.size());
 		assertEquals("Amazon Kindle Paperwhite | 2026-12-05 10:00:00", rows.get(9));
